@@ -75,6 +75,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                                     // Edits change only the in-memory model; nothing reaches the
                                     // database until Save.
                                     model.setValue(edit.getText().toString().trim());
+                                    ((ListAdapter) mListView.getAdapter()).notifyDataSetChanged();
                                 }
                             })
                             .setNegativeButton("取消", null)
