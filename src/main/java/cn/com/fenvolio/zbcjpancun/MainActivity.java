@@ -43,7 +43,7 @@ import org.xutils.x;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final String APPSERVER = "https://app.inventory.example/api/pancun";
+    private static final String APPSERVER = System.getProperty("pancun.server", "https://app.inventory.example/api/pancun");
     /**
      * One client is reused for every query.
      */
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
     //上传Excel文件
     private void uploadExcel() {
-        final String url = "https://app.inventory.example/api/pancun/Upload";
+        final String url = APPSERVER + "/Upload";
         String filePath = PATH + EXCELFILENAME + ".xls";
         File file = new File(filePath);
         if (!file.exists()) {
