@@ -19,7 +19,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,24 +68,20 @@ public class ServerJobsTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    // Runs the main looper until the spinner hides, as it does when a query or upload ends.
+    private static void waitForSpinnerHidden(MainActivity activity) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
+        while (activity.findViewById(R.id.progress_loading).getVisibility() != View.GONE) {
             assertTrue(System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    private static void query(final MainActivity activity, String billNo) throws Exception {
+    private static void query(MainActivity activity, String billNo) throws Exception {
         ((EditText) activity.findViewById(R.id.et_billno)).setText(billNo);
         activity.findViewById(R.id.btn_query).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.progress_loading).getVisibility() == View.GONE;
-            }
-        });
+        waitForSpinnerHidden(activity);
     }
 
     @Test
@@ -131,19 +126,14 @@ public class ServerJobsTest {
     @Test
     public void uploadSendsTheExportedFile() throws Exception {
         startServer();
-        final MainActivity activity = MainActivityTest.start();
+        MainActivity activity = MainActivityTest.start();
         MainActivityTest.saveRows(2);
         MainActivityTest.exportAndWait(activity);
-        final File received = new File("stubs/server/uploads/PanCun.xls");
+        File received = new File("stubs/server/uploads/PanCun.xls");
         received.delete();
         activity.findViewById(R.id.btnUploadExcel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_loading).getVisibility());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.progress_loading).getVisibility() == View.GONE;
-            }
-        });
+        waitForSpinnerHidden(activity);
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("PanCun.xls"));
         assertArrayEquals(Files.readAllBytes(MainActivityTest.EXCEL.toPath()), Files.readAllBytes(received.toPath()));
