@@ -30,6 +30,8 @@ import me.zhouzhuo.zzexcelcreator.ZzFormatCreator;
 public class ExcelUtil {
 
     Context mContext;
+    // Set by any step that fails, so the export is not reported as a success.
+    private volatile boolean failed;
 
     public ExcelUtil(Context context) {
         this.mContext = context;
@@ -67,10 +69,24 @@ public class ExcelUtil {
                 instercom("6", String.valueOf(linenumber), row.getJslbcd());
                 instercom("7", String.valueOf(linenumber), row.getNote());
             }
-            new AlertDialog.Builder(mContext)
-                    .setTitle("表格创建成功，共有 " + linenumber + " 条记录！路径：SD卡/Acme/Temp/" + EXCELFILENAME + ".xls")
-                    .setPositiveButton("确定", null)
-                    .create().show();
+            // Queued after every write, so the outcome is shown only once the file is complete.
+            final int count = linenumber;
+            @SuppressLint("StaticFieldLeak")
+            AsyncTask<Void, Void, Void> done = new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result) {
+                    new AlertDialog.Builder(mContext)
+                            .setTitle(failed ? "表格创建失败！" : "表格创建成功，共有 " + count + " 条记录！路径：SD卡/Acme/Temp/" + EXCELFILENAME + ".xls")
+                            .setPositiveButton("确定", null)
+                            .create().show();
+                }
+            };
+            done.execute();
         }
     }
 
@@ -105,6 +121,7 @@ public class ExcelUtil {
                     return 1;
                 } catch (IOException | WriteException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return 0;
             }
@@ -159,6 +176,7 @@ public class ExcelUtil {
                     return 1;
                 } catch (IOException | WriteException | BiffException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return 0;
             }

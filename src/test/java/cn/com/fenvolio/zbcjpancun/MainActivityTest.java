@@ -148,6 +148,8 @@ public class MainActivityTest {
         MainActivity activity = start();
         saveRows(2);
         exportAndWait(activity);
+        // The outcome is shown only after the writes, from the main thread.
+        assertNull(ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialogTitle().startsWith("表格创建成功，共有 2 条记录！"));
 
