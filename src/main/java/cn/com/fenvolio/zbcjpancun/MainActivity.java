@@ -244,6 +244,7 @@ public class MainActivity extends AppCompatActivity {
         Response response = ok.newCall(request).execute();
         // Non-2xx responses become an IOException, so the caller shows them as query errors.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("网络错误。" + response);
         } else {
             return response.body().string();
