@@ -187,13 +187,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     // 显示软键盘
     private void showInput(final EditText editText) {
-        // The task runs on the Timer's thread, not the UI thread.
-        Timer timer = new Timer();
+        // The task runs on the Timer's thread, not the UI thread; it ends that thread when done.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 500);
     }
