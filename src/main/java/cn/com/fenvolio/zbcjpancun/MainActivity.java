@@ -220,8 +220,8 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_PERMISSION) {
             // 权限被拒绝
-            if (resultCode == 0) {
-                // resultCode 0 is RESULT_CANCELED; without the permissions the app closes.
+            if (resultCode == RESULT_CANCELED) {
+                // Without the permissions the app closes.
                 finish();
             }
         } else if (requestCode == REQUEST_CODE_QRCODE) {

@@ -1,6 +1,7 @@
 package cn.com.fenvolio.zbcjpancun.permission;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 public class PermissionChecker {
@@ -31,6 +32,6 @@ public class PermissionChecker {
     }
 
     private boolean lacksPermission(String permission) {
-        return ContextCompat.checkSelfPermission(mContext, permission) == -1;//PERMISSION_DENIED
+        return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED;
     }
 }
