@@ -11,12 +11,12 @@ public class PanCun {
 
     private String Scwlh;
     /**
-     * 目录编码
+     * 面料编码
      */
     private String Mlbm;
 
     /**
-     * Bgxh 变更序号
+     * Bgxh 布棍序号
      */
     private String Bgxh;
 
@@ -28,7 +28,7 @@ public class PanCun {
     private String Jth;
 
     /**
-     * Jslbcd 技术类别
+     * Jslbcd 落布长度
      */
     private String Jslbcd;
 
