@@ -60,14 +60,14 @@ public class ExcelUtil {
             for (PanCun row : datas) {
                 linenumber++;
                 // Column indices 0–7 must match those in insertTitle.
-                instercom("0", String.valueOf(linenumber), row.getLblsh());
-                instercom("1", String.valueOf(linenumber), row.getScwlh());
-                instercom("2", String.valueOf(linenumber), row.getMlbm());
-                instercom("3", String.valueOf(linenumber), row.getBgxh());
-                instercom("4", String.valueOf(linenumber), row.getZzgykh());
-                instercom("5", String.valueOf(linenumber), row.getJth());
-                instercom("6", String.valueOf(linenumber), row.getJslbcd());
-                instercom("7", String.valueOf(linenumber), row.getNote());
+                insertContent("0", String.valueOf(linenumber), row.getLblsh());
+                insertContent("1", String.valueOf(linenumber), row.getScwlh());
+                insertContent("2", String.valueOf(linenumber), row.getMlbm());
+                insertContent("3", String.valueOf(linenumber), row.getBgxh());
+                insertContent("4", String.valueOf(linenumber), row.getZzgykh());
+                insertContent("5", String.valueOf(linenumber), row.getJth());
+                insertContent("6", String.valueOf(linenumber), row.getJslbcd());
+                insertContent("7", String.valueOf(linenumber), row.getNote());
             }
             // Queued after every write, so the outcome is shown only once the file is complete.
             final int count = linenumber;
@@ -132,24 +132,19 @@ public class ExcelUtil {
 
     //填写标题
     private void insertTitle() {
-        instercom("0", "0", "落布流水号");
-        instercom("1", "0", "生产物流号");
-        instercom("2", "0", "面料编码");
-        instercom("3", "0", "布棍序号");
-        instercom("4", "0", "织造工艺卡号");
-        instercom("5", "0", "机台号");
-        instercom("6", "0", "织轴长度");
-        instercom("7", "0", "备注");
+        insertContent("0", "0", "落布流水号");
+        insertContent("1", "0", "生产物流号");
+        insertContent("2", "0", "面料编码");
+        insertContent("3", "0", "布棍序号");
+        insertContent("4", "0", "织造工艺卡号");
+        insertContent("5", "0", "机台号");
+        insertContent("6", "0", "织轴长度");
+        insertContent("7", "0", "备注");
     }
 
     //写入内容
-    private void instercom(String colcom, String rowcom, String content) {
-        final String fileName = EXCELFILENAME;
-        // doInBackground reads these captured copies rather than its params.
-        final String col = colcom;
-        final String row = rowcom;
-        final String value = content;
-
+    private void insertContent(final String col, final String row, final String value) {
+        // doInBackground reads these captured parameters rather than its params.
         @SuppressLint("StaticFieldLeak")
         AsyncTask<String, Void, Integer> async = new AsyncTask<String, Void, Integer>() {
             @Override
@@ -167,7 +162,7 @@ public class ExcelUtil {
                     // a NumberFormatException is not among the caught types.
                     ZzExcelCreator
                             .getInstance()
-                            .openExcel(new File(PATH + fileName + ".xls"))
+                            .openExcel(new File(PATH + EXCELFILENAME + ".xls"))
                             .openSheet(0)
                             .setColumnWidth(Integer.parseInt(col), 25)	//设置列宽
                             .setRowHeight(Integer.parseInt(row), 400)		//设置行高
