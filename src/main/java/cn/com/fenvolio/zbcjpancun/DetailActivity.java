@@ -174,8 +174,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 newRow.setJslbcd(map.get("落布长度") + "");
                 newRow.setNote(map.get("备注") + "");
                 // insert returns the new row id, which is shown in the toast.
-                long isSuccess = panCunDao.insert(newRow);
-                showToast("保存成功！" + isSuccess);
+                long rowId = panCunDao.insert(newRow);
+                showToast("保存成功！" + rowId);
             }
             // The screen closes only after a successful write; on failure it stays open and shows
             // the error.

@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
         mLoading = (ProgressBar) findViewById(R.id.progress_loading);
 
         mTvMessage.setText(R.string.tv_message);
-        TextView mVersion = (TextView) findViewById(R.id.tv_version);
-        mVersion.setText("1.3 Build20171117");
+        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        tvVersion.setText("1.3 Build20171117");
         mLoading.setVisibility(View.GONE);
         // This must be set here, because onResume uses it on the first start.
         mPermissionsChecker = new PermissionChecker(this);
