@@ -45,9 +45,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        mListView = (ListView) findViewById(R.id.list_detail);
-        mButtonSave = (Button) findViewById(R.id.btn_save);
-        mButtonReturn = (Button) findViewById(R.id.btn_return);
+        mListView = findViewById(R.id.list_detail);
+        mButtonSave = findViewById(R.id.btn_save);
+        mButtonReturn = findViewById(R.id.btn_return);
         mButtonSave.setOnClickListener(this);
         mButtonReturn.setOnClickListener(this);
         //ListView的事件
@@ -60,7 +60,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 if (model.isEditable) {
                     @SuppressLint("InflateParams")
                     View v = LayoutInflater.from(DetailActivity.this).inflate(R.layout.dialog_edit, null);
-                    final EditText edit = (EditText) v.findViewById(R.id.et_dialog);
+                    final EditText edit = v.findViewById(R.id.et_dialog);
                     edit.setText(model.getValue());
                     edit.selectAll();
                     // This runs before the dialog exists; showInput waits 500 ms so the dialog is

@@ -64,17 +64,17 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mButtonQuery = (Button) findViewById(R.id.btn_query);
-        mButtonNew = (Button) findViewById(R.id.btnNew);
-        mButtonCreateExcel = (Button) findViewById(R.id.btnCreateExcel);
-        mButtonUploadExcel = (Button) findViewById(R.id.btnUploadExcel);
-        mTvMessage = (TextView) findViewById(R.id.tvMessage);
-        mEtBillNO = (EditText) findViewById(R.id.et_billno);
-        mImgbtnScan = (ImageButton) findViewById(R.id.btn_scan);
-        mLoading = (ProgressBar) findViewById(R.id.progress_loading);
+        mButtonQuery = findViewById(R.id.btn_query);
+        mButtonNew = findViewById(R.id.btnNew);
+        mButtonCreateExcel = findViewById(R.id.btnCreateExcel);
+        mButtonUploadExcel = findViewById(R.id.btnUploadExcel);
+        mTvMessage = findViewById(R.id.tvMessage);
+        mEtBillNO = findViewById(R.id.et_billno);
+        mImgbtnScan = findViewById(R.id.btn_scan);
+        mLoading = findViewById(R.id.progress_loading);
 
         mTvMessage.setText(R.string.tv_message);
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText("1.3 Build20171117");
         mLoading.setVisibility(View.GONE);
         // This must be set here, because onResume uses it on the first start.

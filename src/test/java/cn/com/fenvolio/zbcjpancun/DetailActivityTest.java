@@ -48,7 +48,7 @@ public class DetailActivityTest {
 
     @Test
     public void detailListsEveryKeyButEditColumns() {
-        ListView list = (ListView) open(info("LB1", "JT1", "100")).findViewById(R.id.list_detail);
+        ListView list = open(info("LB1", "JT1", "100")).findViewById(R.id.list_detail);
         assertEquals(8, list.getCount());
         assertEquals("落布流水号", ((ListModel) list.getItemAtPosition(0)).getName());
         assertEquals("备注", ((ListModel) list.getItemAtPosition(7)).getName());
@@ -58,7 +58,7 @@ public class DetailActivityTest {
     @Test
     public void savedRecordShowsItsSavedLengthAndNote() {
         MainActivityTest.dao().insert(new PanCun(null, "LB1", "", "", "", "", "", "88", null, "旧"));
-        ListView list = (ListView) open(info("LB1", "JT1", "100")).findViewById(R.id.list_detail);
+        ListView list = open(info("LB1", "JT1", "100")).findViewById(R.id.list_detail);
         assertEquals("88", shownValue(list, 6));
         assertEquals("旧", shownValue(list, 7));
         assertEquals("注意：此单据已保存过！", ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class DetailActivityTest {
 
     @Test
     public void editableRowTakesTheTypedValueAndOthersIgnoreTaps() {
-        ListView list = (ListView) open(info("LB1", "JT1", "100")).findViewById(R.id.list_detail);
+        ListView list = open(info("LB1", "JT1", "100")).findViewById(R.id.list_detail);
         list.performItemClick(null, 5, 5);
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -87,7 +87,7 @@ public class DetailActivityTest {
         assertEquals("保存成功！1", ShadowToast.getTextOfLatestToast());
 
         DetailActivity again = open(info("LB1", "JT9", "90"));
-        ListView list = (ListView) again.findViewById(R.id.list_detail);
+        ListView list = again.findViewById(R.id.list_detail);
         ((ListModel) list.getItemAtPosition(7)).setValue("复盘");
         again.findViewById(R.id.btn_save).performClick();
         assertTrue(again.isFinishing());

@@ -134,7 +134,7 @@ public class ServerJobsTest {
         activity.findViewById(R.id.btnUploadExcel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_loading).getVisibility());
         waitForSpinnerHidden(activity);
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().contains("PanCun.xls"));
         assertArrayEquals(Files.readAllBytes(MainActivityTest.EXCEL.toPath()), Files.readAllBytes(received.toPath()));
     }
